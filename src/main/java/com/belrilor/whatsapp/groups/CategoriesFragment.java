@@ -15,7 +15,9 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,11 +150,23 @@ public class CategoriesFragment extends Fragment implements SearchView.OnQueryTe
     }
 
     /**
-     * Placeholder for an empty-result view; currently does nothing.
+     * Shows the no-file warning in place of the grid, or removes it and shows the grid again.
      *
      * @param visible a boolean indicating if the view shall be visible
      */
     private void showNoItemView(boolean visible) {
-
+        View warningLayout = v.findViewById(R.id.warningContainer);
+        if (visible && warningLayout == null) {
+            warningLayout = getLayoutInflater().inflate(R.layout.warning, null);
+            ((ImageView) warningLayout.findViewById(R.id.ivWarning)).setImageResource(R.drawable.ic_no_file);
+            ((TextView) warningLayout.findViewById(R.id.tvWarning)).setText(R.string.noFile);
+            ((ViewGroup) v.findViewById(R.id.favoriteContainer)).addView(warningLayout, 0,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            recyclerView.setVisibility(View.GONE);
+        } else if (!visible) {
+            if (warningLayout != null)
+                ((ViewGroup) warningLayout.getParent()).removeView(warningLayout);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the Firestore SDK and its server, which no registry here serves: an in-memory
+// database for this process, with only the members that the app calls.
+package com.google.firebase.firestore;
+
+public interface EventListener<T> {
+    void onEvent(T value, FirebaseFirestoreException error);
+}
