@@ -10,7 +10,10 @@ public class CollectionReference extends Query {
         super(firestore, collection, new LinkedHashMap<String, Object>());
     }
 
+    /** As in Firestore, an empty id leaves a path to the collection, not to a document. */
     public DocumentReference document(String documentPath) {
+        if (documentPath.isEmpty())
+            throw new IllegalArgumentException("Invalid document reference: " + collection + " has no document id");
         return new DocumentReference(firestore, collection, documentPath);
     }
 }

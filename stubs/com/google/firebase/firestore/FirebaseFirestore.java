@@ -53,9 +53,17 @@ public class FirebaseFirestore {
                 post(listener.getKey(), listener.getValue());
     }
 
-    synchronized void listen(EventListener<QuerySnapshot> listener, Query query) {
+    synchronized ListenerRegistration listen(final EventListener<QuerySnapshot> listener, Query query) {
         listeners.put(listener, query);
         post(listener, query);
+        return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                synchronized (FirebaseFirestore.this) {
+                    listeners.remove(listener);
+                }
+            }
+        };
     }
 
     private void post(final EventListener<QuerySnapshot> listener, Query query) {
@@ -63,6 +71,10 @@ public class FirebaseFirestore {
         mainThread.post(new Runnable() {
             @Override
             public void run() {
+                synchronized (FirebaseFirestore.this) {
+                    if (!listeners.containsKey(listener))
+                        return;
+                }
                 listener.onEvent(snapshot, null);
             }
         });

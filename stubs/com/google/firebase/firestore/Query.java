@@ -27,8 +27,8 @@ public class Query {
     }
 
     /** The listener gets the matching documents now and after every write to the collection. */
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        firestore.listen(listener, this);
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return firestore.listen(listener, this);
     }
 
     QuerySnapshot snapshot() {

@@ -120,6 +120,7 @@ public class FavoriteFragment extends Fragment implements SearchView.OnQueryText
             adapter.notifyDataSetChanged();
         }
 
+        itemCursor.close();
         dbHandler.close();
     }
 
@@ -201,6 +202,10 @@ public class FavoriteFragment extends Fragment implements SearchView.OnQueryText
         warningMessage.setText(message);
 
         ViewGroup favoriteContainer = (ViewGroup)v.findViewById(R.id.favoriteContainer);
+        // A warning already shown is replaced, so that showItemView's single removal clears it.
+        View shownWarning = favoriteContainer.findViewById(R.id.warningContainer);
+        if (shownWarning != null)
+            favoriteContainer.removeView(shownWarning);
         // Inserted at index 0 of favoriteContainer; the list is hidden, not removed.
         favoriteContainer.addView(warningLayout, 0,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -115,15 +115,15 @@ public class GroupAdapter  extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
                 String thumbnail = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
                 String isFavorite = itemCursor.getString(itemCursor.getColumnIndex("IS_FAVORITE_COLUMN"));
 
-                // A row marks this group when its flag is "true" and THUMBNAIL_COLUMN matches the
-                // group link. matches() treats the link as a regex, so the whole stored value must
-                // match that pattern.
-                if ((isFavorite.matches("true")) && (thumbnail.matches(groups.get(position).getLink()))) {
+                // A row marks this group when its flag is "true" and THUMBNAIL_COLUMN equals the
+                // group link.
+                if ((isFavorite.matches("true")) && (thumbnail.equals(groups.get(position).getLink()))) {
                     holder.favorite.setChecked(true);
                     groups.get(position).setSelected(true);
                 }
             }
 
+            itemCursor.close();
             dbHandler.close();
 
             // The tag keeps the bound position for the click listener. Holders are not recycled,
@@ -193,7 +193,7 @@ public class GroupAdapter  extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
             // FavoriteFragment.fillItems.
             dbHandler.removeFromFavorite(groups.get(position).getId());
 
-            if (fragment.matches(AppConstants.FAVORITE)) {
+            if (AppConstants.FAVORITE.equals(fragment)) {
                 // Removes from the adapter's list, which is the fragment's items list until
                 // updateList replaces it.
                 groups.remove(position);
@@ -218,15 +218,16 @@ public class GroupAdapter  extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
                     String isFavorite = itemCursor.getString(itemCursor.getColumnIndex("IS_FAVORITE_COLUMN"));
 
 
-                    // The link is used as a regex again, so the stored value must fully match it.
-                    if (thumbnail.matches(groups.get(position).getLink())) {
+                    if (thumbnail.equals(groups.get(position).getLink())) {
                         dbHandler.removeFromFavorite(idInFavoriteDB);
                     }
                 }
 
-                dbHandler.close();
+                itemCursor.close();
             }
         }
+
+        dbHandler.close();
 
         // A full refresh, since a removal shifts later positions and the stored tags.
         notifyDataSetChanged();

@@ -36,6 +36,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -56,6 +57,8 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
     GroupAdapter adapter;
     MainActivity mainActivity;
     FirebaseFirestore db;
+    /** The snapshot listener added in onCreateView, removed with the view. */
+    ListenerRegistration registration;
     final String TAG = "FirestoreTag";
     /**
      * Starting category for a new group. It is a field, so it keeps the last spinner position
@@ -110,7 +113,7 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
             type = bundle.getString("TYPE");
             Log.d("catType", type);
 
-            db.collection("groups")
+            registration = db.collection("groups")
                     .whereEqualTo("IS_APPROVED", true)
                     .addSnapshotListener(new EventListener<QuerySnapshot>() {
                         @Override
@@ -120,9 +123,9 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
                                 Log.w(TAG, "Listen failed.", e);
                                 return;
                             }
-                            // This runs before items.clear(), so it checks the previous snapshot's
-                            // list. On the first event the list is empty, so a warning shows until
+                            // The list is cleared first, so a warning shows on every event until
                             // showItemView removes it for a match.
+                            items.clear();
                             if ((items.isEmpty()) && (!Tools.isConnect(getContext())))
                                 showWarningLayout(R.drawable.ic_no_wifi, context.getString(R.string.no_internet_text));
                             else if (items.isEmpty())
@@ -130,7 +133,6 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
                             String title = "", description = "", link = "";
                             // Used as the category index when a document has no GROUP_CATEGORY.
                             int cat = 9;
-                            items.clear();
                             for (QueryDocumentSnapshot doc : snapshot) {
                                 if (doc.get("GROUP_TITLE") != null)
                                     title = doc.getString("GROUP_TITLE");
@@ -174,7 +176,7 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
 
         } else {
 
-            db.collection("groups")
+            registration = db.collection("groups")
                     .whereEqualTo("IS_APPROVED", true)
                     .addSnapshotListener(new EventListener<QuerySnapshot>() {
                         @Override
@@ -185,6 +187,7 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
                                 return;
                             }
 
+                            items.clear();
                             if ((items.isEmpty()) && (!Tools.isConnect(getContext())))
                                 showWarningLayout(R.drawable.ic_no_wifi, context.getString(R.string.no_internet_text));
                             else if (items.isEmpty())
@@ -192,7 +195,6 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
 
                             String title = "", description = "", link = "";
                             int cat = 9;
-                            items.clear();
                             for (QueryDocumentSnapshot doc : snapshot) {
                                 if (doc.get("GROUP_TITLE") != null)
                                     title = doc.getString("GROUP_TITLE");
@@ -284,9 +286,10 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
                             mAlertDialog.show();
                         } else {
 
-                            // matches("") is true only for an empty string. The description may be
-                            // left empty.
-                            if ((title.matches("")) || (link.matches(""))) {
+                            // matches("") is true only for an empty string. A link that is only the
+                            // invite prefix leaves no document id, so it counts as empty. The
+                            // description may be left empty.
+                            if ((title.matches("")) || (linkID.matches(""))) {
                                 Toast.makeText(getContext(), "" + getString(R.string.nullText), Toast.LENGTH_SHORT).show();
                             } else {
 
@@ -370,6 +373,13 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     @Override
+    public void onDestroyView() {
+        // Without this the listener outlives the view and keeps rewriting the shared items list.
+        registration.remove();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.search_menu, menu);
 
@@ -437,8 +447,11 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
         imageView.setImageResource(imageId);
         textView.setText(text);
         ViewGroup vp = v.findViewById(R.id.recentContainer);
-        // Each call inserts another warning view at index 0, covering the container, and hides the
-        // list.
+        // A warning already shown is replaced, so that showItemView's single removal clears it.
+        View shownWarning = vp.findViewById(R.id.warningContainer);
+        if (shownWarning != null)
+            vp.removeView(shownWarning);
+        // The warning view goes in at index 0, covering the container, and the list is hidden.
         vp.addView(warningLayout, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView.setVisibility(View.GONE);
         // The add button stays visible only for the no-result message. The text is compared as a

@@ -93,6 +93,12 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.noResult), warning());
         assertTrue(activity.findViewById(R.id.floatingActionButtonAdd).isShown());
 
+        // The groups screen left behind no longer listens once another screen shows.
+        navigate(R.id.navigation_favorites);
+        put("d", "Lost", 12, true);
+        navigate(R.id.navigation_groups);
+        assertEquals(activity.getString(R.string.noResult), warning());
+
         network(null);
         start();
         assertEquals(activity.getString(R.string.no_internet_text), warning());
@@ -104,16 +110,19 @@ public class MainActivityTest {
         put("b", "Daily news", 2, true);
         start();
 
+        search().setQuery("x", false);
+        search().setQuery("xy", false);
+        search().setQuery("xyz", false);
+        assertEquals(activity.getString(R.string.noFile), warning());
+
         search().setQuery("CLUB", false);
+        assertNull(warning());
         assertEquals(asList("Chess club/Friends"), groups());
         Spanned title = (Spanned) ((TextView) rows(R.id.recyclerView).get(0).findViewById(R.id.groupTitle)).getText();
         ForegroundColorSpan span = title.getSpans(0, title.length(), ForegroundColorSpan.class)[0];
         assertEquals(Color.RED, span.getForegroundColor());
         assertEquals(6, title.getSpanStart(span));
         assertEquals(10, title.getSpanEnd(span));
-
-        search().setQuery("xyz", false);
-        assertEquals(activity.getString(R.string.noFile), warning());
 
         search().setQuery("", false);
         assertEquals(asList("Chess club/Friends", "Daily news/News"), groups());
@@ -132,6 +141,11 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.nullText), ShadowToast.getTextOfLatestToast());
 
         type(dialog, R.id.groupTitleDialog, "Chess");
+        type(dialog, R.id.groupLinkDialog, AppConstants.DEFAULT_LINK);
+        ShadowToast.reset();
+        dialog.findViewById(R.id.addButton).performClick();
+        assertEquals(activity.getString(R.string.nullText), ShadowToast.getTextOfLatestToast());
+
         type(dialog, R.id.groupLinkDialog, AppConstants.DEFAULT_LINK + "abc/def");
         dialog.findViewById(R.id.addButton).performClick();
         assertEquals(activity.getString(R.string.invalidLink), message(ShadowDialog.getLatestDialog()));
@@ -234,6 +248,13 @@ public class MainActivityTest {
         db.close();
         rows(R.id.recyclerView).get(0).findViewById(R.id.favoriteGroup).performClick();
         assertTrue(favourites().isEmpty());
+
+        // An adapter built without a screen name removes by link, as outside the favourites screen.
+        List<Group> chess = new ArrayList<>(asList(new Group("Chess", "", "Friends", AppConstants.DEFAULT_LINK + "a")));
+        GroupAdapter adapter = new GroupAdapter(activity, (RecyclerView) null, chess);
+        adapter.UpdateFavorites(true, 0);
+        adapter.UpdateFavorites(false, 0);
+        assertTrue(favourites().isEmpty());
     }
 
     @Test
@@ -252,8 +273,11 @@ public class MainActivityTest {
         assertEquals(asList("New/Sports", "Old/News"), texts(R.id.recyclerViewFav, R.id.groupTitle, R.id.groupCategory));
         assertNull(warning());
 
+        search().setQuery("x", false);
+        search().setQuery("xy", false);
         search().setQuery("ol", false);
         assertEquals(asList("Old/News"), texts(R.id.recyclerViewFav, R.id.groupTitle, R.id.groupCategory));
+        assertNull(warning());
         search().setQuery("", false);
 
         rows(R.id.recyclerViewFav).get(0).findViewById(R.id.favoriteGroup).performClick();
