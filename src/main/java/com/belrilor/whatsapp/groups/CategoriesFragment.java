@@ -44,7 +44,7 @@ public class CategoriesFragment extends Fragment implements SearchView.OnQueryTe
         // Reuses the favorites layout and its recyclerViewFav list to hold the category grid.
         v = inflater.inflate(R.layout.fragment_favorite, container, false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewFav);
+        recyclerView = v.findViewById(R.id.recyclerViewFav);
 
         // Two cells per row, laid out vertically so the grid scrolls downwards.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);

@@ -132,9 +132,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyHold
         public MyHolder(View itemView, MainActivity mainActivity) {
             super(itemView);
 
-            categoryTitle = (TextView) itemView.findViewById(R.id.catTitle);
-            categoryImage = (ImageView) itemView.findViewById(R.id.catImage);
-            container = (ViewGroup)itemView.findViewById(R.id.catContainer);
+            categoryTitle = itemView.findViewById(R.id.catTitle);
+            categoryImage = itemView.findViewById(R.id.catImage);
+            container = itemView.findViewById(R.id.catContainer);
             this.mainActivity = mainActivity;
 
             container.setOnClickListener(this);

@@ -55,7 +55,7 @@ public class FavoriteFragment extends Fragment implements SearchView.OnQueryText
         v = inflater.inflate(R.layout.fragment_favorite, container, false);
 
        mainActivity = (MainActivity)getActivity();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewFav);
+        recyclerView = v.findViewById(R.id.recyclerViewFav);
 
 
         // A span count of 1 makes the grid a single-column list.
@@ -195,13 +195,13 @@ public class FavoriteFragment extends Fragment implements SearchView.OnQueryText
         LayoutInflater inflater = (LayoutInflater) MyApplication.getCurrentActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View warningLayout = inflater.inflate(R.layout.warning, null);
 
-        ImageView warningImage = (ImageView)warningLayout.findViewById(R.id.ivWarning);
-        TextView warningMessage = (TextView)warningLayout.findViewById(R.id.tvWarning);
+        ImageView warningImage = warningLayout.findViewById(R.id.ivWarning);
+        TextView warningMessage = warningLayout.findViewById(R.id.tvWarning);
 
         warningImage.setImageResource(drawable);
         warningMessage.setText(message);
 
-        ViewGroup favoriteContainer = (ViewGroup)v.findViewById(R.id.favoriteContainer);
+        ViewGroup favoriteContainer = v.findViewById(R.id.favoriteContainer);
         // A warning already shown is replaced, so that showItemView's single removal clears it.
         View shownWarning = favoriteContainer.findViewById(R.id.warningContainer);
         if (shownWarning != null)

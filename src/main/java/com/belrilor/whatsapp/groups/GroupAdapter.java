@@ -111,7 +111,6 @@ public class GroupAdapter  extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
             for (int i = itemCursor.getCount() - 1; i >= 0; i--) {
                 itemCursor.moveToPosition(i);
 
-                int id = itemCursor.getInt(itemCursor.getColumnIndex("_id"));
                 String thumbnail = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
                 String isFavorite = itemCursor.getString(itemCursor.getColumnIndex("IS_FAVORITE_COLUMN"));
 
@@ -215,7 +214,6 @@ public class GroupAdapter  extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
 
                     int idInFavoriteDB = itemCursor.getInt(itemCursor.getColumnIndex("_id"));
                     String thumbnail = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
-                    String isFavorite = itemCursor.getString(itemCursor.getColumnIndex("IS_FAVORITE_COLUMN"));
 
 
                     if (thumbnail.equals(groups.get(position).getLink())) {
@@ -256,12 +254,12 @@ public class GroupAdapter  extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
         public MyHolder(View itemView, MainActivity mainActivity) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.groupTitle);
-            description = (TextView) itemView.findViewById(R.id.groupDescription);
-            category = (TextView) itemView.findViewById(R.id.groupCategory);
-            join = (Button) itemView.findViewById(R.id.joinGroup);
-            favorite = (CheckBox) itemView.findViewById(R.id.favoriteGroup);
-            container = (ViewGroup) itemView.findViewById(R.id.itemContainer);
+            title = itemView.findViewById(R.id.groupTitle);
+            description = itemView.findViewById(R.id.groupDescription);
+            category = itemView.findViewById(R.id.groupCategory);
+            join = itemView.findViewById(R.id.joinGroup);
+            favorite = itemView.findViewById(R.id.favoriteGroup);
+            container = itemView.findViewById(R.id.itemContainer);
 
             this.mainActivity = mainActivity;
 

@@ -147,8 +147,7 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
                                     // intValue() keeps only the low 32 bits, so a stored value
                                     // beyond int range can wrap. The range check below then skips
                                     // or remaps it.
-                                    Long id = (Long) doc.getLong("GROUP_CATEGORY");
-                                    cat = id.intValue();
+                                    cat = doc.getLong("GROUP_CATEGORY").intValue();
                                 }
 
 
@@ -206,8 +205,7 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
                                     link = doc.getString("GROUP_LINK");
 
                                 if (doc.get("GROUP_CATEGORY") != null) {
-                                    Long id = (Long) doc.getLong("GROUP_CATEGORY");
-                                    cat = id.intValue();
+                                    cat = doc.getLong("GROUP_CATEGORY").intValue();
                                 }
                                 if (cat < 0 || cat >= catArray.length)
                                     continue;
@@ -235,9 +233,9 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
                 // through Cancel or after the write succeeds or fails.
                 alertDialog.setCancelable(false);
 
-                final EditText groupTitle = (EditText) dialog_layout.findViewById(R.id.groupTitleDialog);
-                final EditText groupDescription = (EditText) dialog_layout.findViewById(R.id.groupDescriptionDialog);
-                final Spinner spinner = (Spinner) dialog_layout.findViewById(R.id.spinnerCategoryDialog);
+                final EditText groupTitle = dialog_layout.findViewById(R.id.groupTitleDialog);
+                final EditText groupDescription = dialog_layout.findViewById(R.id.groupDescriptionDialog);
+                final Spinner spinner = dialog_layout.findViewById(R.id.spinnerCategoryDialog);
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getContext(),
                         android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.category_array));
 
@@ -256,9 +254,9 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
 
                     }
                 });
-                final EditText groupLink = (EditText) dialog_layout.findViewById(R.id.groupLinkDialog);
-                Button addButton = (Button) dialog_layout.findViewById(R.id.addButton);
-                Button cancelButton = (Button) dialog_layout.findViewById(R.id.cancelButton);
+                final EditText groupLink = dialog_layout.findViewById(R.id.groupLinkDialog);
+                Button addButton = dialog_layout.findViewById(R.id.addButton);
+                Button cancelButton = dialog_layout.findViewById(R.id.cancelButton);
                 addButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
