@@ -101,24 +101,24 @@ public class CategoriesFragment extends Fragment implements SearchView.OnQueryTe
         // which brings back the full list.
         String lowerQuery = query.toLowerCase();
 
-        List<Category> filteredContactsList = new ArrayList<>();
+        List<Category> filteredCategories = new ArrayList<>();
 
         for (Category item : items) {
             final String title = item.getTitle().toLowerCase();
 
             if (title.contains(lowerQuery)) {
-                filteredContactsList.add(item);
+                filteredCategories.add(item);
             }
         }
 
-        if (filteredContactsList.size() == 0)
+        if (filteredCategories.size() == 0)
             showNoItemView(true);
         else
             showNoItemView(false);
 
         // The adapter copies the filtered list and keeps the raw query for highlighting. items
         // itself is never changed, so every query filters the full set.
-        adapter.updateList(filteredContactsList, query);
+        adapter.updateList(filteredCategories, query);
         return true;
     }
 
@@ -130,22 +130,22 @@ public class CategoriesFragment extends Fragment implements SearchView.OnQueryTe
         // Same filter as onQueryTextSubmit, run on each keystroke.
         String lowerText = newText.toLowerCase();
 
-        List<Category> filteredContactsList = new ArrayList<>();
+        List<Category> filteredCategories = new ArrayList<>();
 
         for (Category item : items) {
             final String title = item.getTitle().toLowerCase();
 
             if (title.contains(lowerText)) {
-                filteredContactsList.add(item);
+                filteredCategories.add(item);
             }
         }
 
-        if (filteredContactsList.size() == 0)
+        if (filteredCategories.size() == 0)
             showNoItemView(true);
         else
             showNoItemView(false);
 
-        adapter.updateList(filteredContactsList, newText);
+        adapter.updateList(filteredCategories, newText);
         return true;
     }
 

@@ -105,7 +105,7 @@ public class FavoriteFragment extends Fragment implements SearchView.OnQueryText
             int id = itemCursor.getInt(itemCursor.getColumnIndex("_id"));
             String title = itemCursor.getString(itemCursor.getColumnIndex("TITLE_COLUMN"));
             String description = itemCursor.getString(itemCursor.getColumnIndex("DESCRIPTION_COLUMN"));
-            String thumbnail = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
+            String link = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
             String category = itemCursor.getString(itemCursor.getColumnIndex("TYPE_COLUMN"));
             String isFavorite = itemCursor.getString(itemCursor.getColumnIndex("IS_FAVORITE_COLUMN"));
 
@@ -113,7 +113,7 @@ public class FavoriteFragment extends Fragment implements SearchView.OnQueryText
             // "true" holds no special characters.
             if (isFavorite.matches("true")){
                 notEmpty = true;
-                items.add(new Group(id, title, description, category, thumbnail, true));
+                items.add(new Group(id, title, description, category, link, true));
                 showItemView();
             }
 
@@ -140,23 +140,23 @@ public class FavoriteFragment extends Fragment implements SearchView.OnQueryText
         // Case-insensitive substring filter over items; an empty query matches all favorites.
         String lowerQuery = query.toLowerCase();
 
-        List<Group> filteredContactsList = new ArrayList<>();
+        List<Group> filteredGroups = new ArrayList<>();
 
         for (Group item : items) {
             final String title = item.getTitle().toLowerCase();
 
             if (title.contains(lowerQuery)) {
-                filteredContactsList.add(item);
+                filteredGroups.add(item);
             }
         }
 
         // No match shows the no-file warning and hides the list.
-        if (filteredContactsList.size() == 0)
+        if (filteredGroups.size() == 0)
             showWarningLayout(R.drawable.ic_no_file, getString(R.string.noFile));
         else
             showItemView();
 
-        adapter.updateList(filteredContactsList, query);
+        adapter.updateList(filteredGroups, query);
         return true;
     }
 
@@ -167,22 +167,22 @@ public class FavoriteFragment extends Fragment implements SearchView.OnQueryText
     public boolean onQueryTextChange(String newText) {
         String lowerText = newText.toLowerCase();
 
-        List<Group> filteredContactsList = new ArrayList<>();
+        List<Group> filteredGroups = new ArrayList<>();
 
         for (Group item : items) {
             final String title = item.getTitle().toLowerCase();
 
             if (title.contains(lowerText)) {
-                filteredContactsList.add(item);
+                filteredGroups.add(item);
             }
         }
 
-        if (filteredContactsList.size() == 0)
+        if (filteredGroups.size() == 0)
             showWarningLayout(R.drawable.ic_no_file, getString(R.string.noFile));
         else
             showItemView();
 
-        adapter.updateList(filteredContactsList, newText);
+        adapter.updateList(filteredGroups, newText);
         return true;
     }
 

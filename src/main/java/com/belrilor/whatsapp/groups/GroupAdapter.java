@@ -111,12 +111,12 @@ public class GroupAdapter  extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
             for (int i = itemCursor.getCount() - 1; i >= 0; i--) {
                 itemCursor.moveToPosition(i);
 
-                String thumbnail = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
+                String link = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
                 String isFavorite = itemCursor.getString(itemCursor.getColumnIndex("IS_FAVORITE_COLUMN"));
 
                 // A row marks this group when its flag is "true" and THUMBNAIL_COLUMN equals the
                 // group link.
-                if ((isFavorite.matches("true")) && (thumbnail.equals(groups.get(position).getLink()))) {
+                if ((isFavorite.matches("true")) && (link.equals(groups.get(position).getLink()))) {
                     holder.favorite.setChecked(true);
                     groups.get(position).setSelected(true);
                 }
@@ -213,10 +213,10 @@ public class GroupAdapter  extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
                     itemCursor.moveToPosition(i);
 
                     int idInFavoriteDB = itemCursor.getInt(itemCursor.getColumnIndex("_id"));
-                    String thumbnail = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
+                    String link = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
 
 
-                    if (thumbnail.equals(groups.get(position).getLink())) {
+                    if (link.equals(groups.get(position).getLink())) {
                         dbHandler.removeFromFavorite(idInFavoriteDB);
                     }
                 }

@@ -41,7 +41,7 @@ public class MySqliteDatabaseHelper  extends SQLiteOpenHelper{
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // Raising the version discards all saved favorites rather than migrating them.
         db.execSQL("DROP TABLE IF EXISTS "+ITEM_TABLE_FAVORITE);
