@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrilor.whatsapp.groups.db.DB;
+import com.belrilor.whatsapp.groups.db.MySqliteDatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,12 +103,12 @@ public class FavoriteFragment extends Fragment implements SearchView.OnQueryText
         for (int i = itemCursor.getCount() - 1; i >= 0; i--) {
             itemCursor.moveToPosition(i);
 
-            int id = itemCursor.getInt(itemCursor.getColumnIndex("_id"));
-            String title = itemCursor.getString(itemCursor.getColumnIndex("TITLE_COLUMN"));
-            String description = itemCursor.getString(itemCursor.getColumnIndex("DESCRIPTION_COLUMN"));
-            String link = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
-            String category = itemCursor.getString(itemCursor.getColumnIndex("TYPE_COLUMN"));
-            String isFavorite = itemCursor.getString(itemCursor.getColumnIndex("IS_FAVORITE_COLUMN"));
+            int id = itemCursor.getInt(itemCursor.getColumnIndex(MySqliteDatabaseHelper.ID_COLUMN));
+            String title = itemCursor.getString(itemCursor.getColumnIndex(MySqliteDatabaseHelper.TITLE_COLUMN));
+            String description = itemCursor.getString(itemCursor.getColumnIndex(MySqliteDatabaseHelper.DESCRIPTION_COLUMN));
+            String link = itemCursor.getString(itemCursor.getColumnIndex(MySqliteDatabaseHelper.LINK_COLUMN));
+            String category = itemCursor.getString(itemCursor.getColumnIndex(MySqliteDatabaseHelper.CATEGORY_COLUMN));
+            String isFavorite = itemCursor.getString(itemCursor.getColumnIndex(MySqliteDatabaseHelper.IS_FAVORITE_COLUMN));
 
             // Only rows whose flag is exactly "true" are listed. matches() takes a regex, but
             // "true" holds no special characters.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belrilor.whatsapp.groups.db.DB;
+import com.belrilor.whatsapp.groups.db.MySqliteDatabaseHelper;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -111,10 +112,10 @@ public class GroupAdapter  extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
             for (int i = itemCursor.getCount() - 1; i >= 0; i--) {
                 itemCursor.moveToPosition(i);
 
-                String link = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
-                String isFavorite = itemCursor.getString(itemCursor.getColumnIndex("IS_FAVORITE_COLUMN"));
+                String link = itemCursor.getString(itemCursor.getColumnIndex(MySqliteDatabaseHelper.LINK_COLUMN));
+                String isFavorite = itemCursor.getString(itemCursor.getColumnIndex(MySqliteDatabaseHelper.IS_FAVORITE_COLUMN));
 
-                // A row marks this group when its flag is "true" and THUMBNAIL_COLUMN equals the
+                // A row marks this group when its flag is "true" and LINK_COLUMN equals the
                 // group link.
                 if ((isFavorite.matches("true")) && (link.equals(groups.get(position).getLink()))) {
                     holder.favorite.setChecked(true);
@@ -184,7 +185,7 @@ public class GroupAdapter  extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
         dbHandler.open();
 
         if (isChecked) {
-            // The link is passed here and is what later lookups compare against THUMBNAIL_COLUMN.
+            // The link is passed here and is what later lookups compare against LINK_COLUMN.
             dbHandler.addItemFavorite(groups.get(position).getTitle(), groups.get(position).getLink(), groups.get(position).getDescription(), groups.get(position).getCategory(), "true");
 
         }else {
@@ -212,8 +213,8 @@ public class GroupAdapter  extends RecyclerView.Adapter<GroupAdapter.MyHolder> {
                 for (int i = itemCursor.getCount() - 1; i >= 0; i--) {
                     itemCursor.moveToPosition(i);
 
-                    int idInFavoriteDB = itemCursor.getInt(itemCursor.getColumnIndex("_id"));
-                    String link = itemCursor.getString(itemCursor.getColumnIndex("THUMBNAIL_COLUMN"));
+                    int idInFavoriteDB = itemCursor.getInt(itemCursor.getColumnIndex(MySqliteDatabaseHelper.ID_COLUMN));
+                    String link = itemCursor.getString(itemCursor.getColumnIndex(MySqliteDatabaseHelper.LINK_COLUMN));
 
 
                     if (link.equals(groups.get(position).getLink())) {

@@ -12,16 +12,16 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String status = NetworkUtil.getConnectivityStatusString(context);
 
-        // matches() must match the whole status string, so these literals have to equal
+        // matches() must match the whole status string, so these names have to hold
         // NetworkUtil's text exactly. Any other status leaves the UI unchanged.
-        if (status.matches("Wifi enabled")) {
+        if (status.matches(AppConstants.TYPE_WIFI)) {
             MainActivity.AdViewVisibility(View.VISIBLE);
             MainActivity.showNoWifi(false);
             Log.d("wifi State", status);
             RecentFragment.showItemView();
         }
 
-        if (status.matches("Mobile data enabled")) {
+        if (status.matches(AppConstants.TYPE_MOBILE)) {
             MainActivity.AdViewVisibility(View.VISIBLE);
             MainActivity.showNoWifi(false);
             Log.d("wifi State", status);
@@ -30,7 +30,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
         // Offline changes only the activity's banner and ad. The recent list and any warning
         // already shown are left in place.
-        if (status.matches("Not connected to Internet")) {
+        if (status.matches(AppConstants.TYPE_NOT_CONNECTED)) {
             MainActivity.AdViewVisibility(View.GONE);
 
             MainActivity.showNoWifi(true);

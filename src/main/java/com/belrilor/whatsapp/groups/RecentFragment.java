@@ -102,19 +102,19 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new GroupAdapter(getContext(), items, "RECENT");
+        adapter = new GroupAdapter(getContext(), items, AppConstants.RECENT);
         recyclerView.setAdapter(adapter);
 
         mainActivity = new MainActivity();
         Bundle bundle = this.getArguments();
         // With a TYPE argument, only groups whose category name matches TYPE are listed. Otherwise
         // every approved group in a valid category is listed.
-        if ((bundle != null) && (bundle.getString("TYPE") != null)) {
-            type = bundle.getString("TYPE");
+        if ((bundle != null) && (bundle.getString(AppConstants.TYPE) != null)) {
+            type = bundle.getString(AppConstants.TYPE);
             Log.d("catType", type);
 
             registration = db.collection("groups")
-                    .whereEqualTo("IS_APPROVED", true)
+                    .whereEqualTo(AppConstants.IS_APPROVED, true)
                     .addSnapshotListener(new EventListener<QuerySnapshot>() {
                         @Override
                         public void onEvent(@Nullable QuerySnapshot snapshot,
@@ -134,20 +134,20 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
                             // Used as the category index when a document has no GROUP_CATEGORY.
                             int cat = 9;
                             for (QueryDocumentSnapshot doc : snapshot) {
-                                if (doc.get("GROUP_TITLE") != null)
-                                    title = doc.getString("GROUP_TITLE");
+                                if (doc.get(AppConstants.GROUP_TITLE) != null)
+                                    title = doc.getString(AppConstants.GROUP_TITLE);
 
-                                if (doc.get("GROUP_DESCRIPTION") != null)
-                                    description = doc.getString("GROUP_DESCRIPTION");
+                                if (doc.get(AppConstants.GROUP_DESCRIPTION) != null)
+                                    description = doc.getString(AppConstants.GROUP_DESCRIPTION);
 
-                                if (doc.get("GROUP_LINK") != null)
-                                    link = doc.getString("GROUP_LINK");
+                                if (doc.get(AppConstants.GROUP_LINK) != null)
+                                    link = doc.getString(AppConstants.GROUP_LINK);
 
-                                if (doc.get("GROUP_CATEGORY") != null) {
+                                if (doc.get(AppConstants.GROUP_CATEGORY) != null) {
                                     // intValue() keeps only the low 32 bits, so a stored value
                                     // beyond int range can wrap. The range check below then skips
                                     // or remaps it.
-                                    cat = doc.getLong("GROUP_CATEGORY").intValue();
+                                    cat = doc.getLong(AppConstants.GROUP_CATEGORY).intValue();
                                 }
 
 
@@ -176,7 +176,7 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
         } else {
 
             registration = db.collection("groups")
-                    .whereEqualTo("IS_APPROVED", true)
+                    .whereEqualTo(AppConstants.IS_APPROVED, true)
                     .addSnapshotListener(new EventListener<QuerySnapshot>() {
                         @Override
                         public void onEvent(@Nullable QuerySnapshot snapshot,
@@ -195,17 +195,17 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
                             String title = "", description = "", link = "";
                             int cat = 9;
                             for (QueryDocumentSnapshot doc : snapshot) {
-                                if (doc.get("GROUP_TITLE") != null)
-                                    title = doc.getString("GROUP_TITLE");
+                                if (doc.get(AppConstants.GROUP_TITLE) != null)
+                                    title = doc.getString(AppConstants.GROUP_TITLE);
 
-                                if (doc.get("GROUP_DESCRIPTION") != null)
-                                    description = doc.getString("GROUP_DESCRIPTION");
+                                if (doc.get(AppConstants.GROUP_DESCRIPTION) != null)
+                                    description = doc.getString(AppConstants.GROUP_DESCRIPTION);
 
-                                if (doc.get("GROUP_LINK") != null)
-                                    link = doc.getString("GROUP_LINK");
+                                if (doc.get(AppConstants.GROUP_LINK) != null)
+                                    link = doc.getString(AppConstants.GROUP_LINK);
 
-                                if (doc.get("GROUP_CATEGORY") != null) {
-                                    cat = doc.getLong("GROUP_CATEGORY").intValue();
+                                if (doc.get(AppConstants.GROUP_CATEGORY) != null) {
+                                    cat = doc.getLong(AppConstants.GROUP_CATEGORY).intValue();
                                 }
                                 if (cat < 0 || cat >= catArray.length)
                                     continue;
@@ -265,7 +265,7 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
                         String link = groupLink.getText().toString();
                         // The text after the invite prefix becomes the Firestore document id. A
                         // link without that prefix is used whole.
-                        String linkID = link.replace("https://chat.whatsapp.com/", "");
+                        String linkID = link.replace(AppConstants.DEFAULT_LINK, "");
                         // Firestore document ids cannot contain "/", which would be read as a path
                         // separator.
                         if (linkID.contains("/")) {
@@ -292,14 +292,14 @@ public class RecentFragment extends Fragment implements SearchView.OnQueryTextLi
                             } else {
 
                                 Map<String, Object> group = new HashMap<>();
-                                group.put("GROUP_TITLE", groupTitle.getText().toString());
-                                group.put("GROUP_DESCRIPTION", groupDescription.getText().toString());
+                                group.put(AppConstants.GROUP_TITLE, groupTitle.getText().toString());
+                                group.put(AppConstants.GROUP_DESCRIPTION, groupDescription.getText().toString());
                                 // Stored as a number; the listeners read it back with getLong.
-                                group.put("GROUP_CATEGORY", catId);
-                                group.put("GROUP_LINK", groupLink.getText().toString());
+                                group.put(AppConstants.GROUP_CATEGORY, catId);
+                                group.put(AppConstants.GROUP_LINK, groupLink.getText().toString());
                                 // New groups start unapproved, so neither listener shows them
                                 // until IS_APPROVED is set to true.
-                                group.put("IS_APPROVED", false);
+                                group.put(AppConstants.IS_APPROVED, false);
 
 
                                 // set() replaces any existing document with the same id.
